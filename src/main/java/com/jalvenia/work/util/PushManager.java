@@ -1,0 +1,41 @@
+package com.jalvenia.work.util;
+
+import android.text.TextUtils;
+
+import com.jalvenia.work.util.network.NetworkManager;
+
+public class PushManager {
+    /**
+     * 푸시서버 도메인
+     */
+    public static final String PUSH_SERVER_HOST = "http://s.app-service.example";
+    public static final String REGISTER_SCRIPT = "/api/push/register.php";
+    public static final String UNREGISTER_SCRIPT = "/api/push/unregister.php";
+    public static final String CHECK_SCRIPT = "/api/push/check.php";
+    public static final int OS_TYPE_ANDROID = 2;
+    public static int CHECK_STATE_RECEIVED = 2;
+    public static int CHECK_STATE_CONFIRMED_WHILERUNNING = 3;
+    public static int CHECK_STATE_CONFIRMED_WHILEOFF = 4;
+
+    static PushManager instance = new PushManager();
+    private PushManager() {
+
+    }
+
+    public static void registerDevice(String memberNo, String deviceToken) {
+        NetworkManager.getInstance().registerDeviceToJalveniaPushServer(PUSH_SERVER_HOST+REGISTER_SCRIPT, memberNo, deviceToken);
+    }
+
+    public static void unregisterDevice(String memberNo, String deviceToken) {
+        NetworkManager.getInstance().unregisterDeviceToJalveniaPushServer(PUSH_SERVER_HOST+"/api/push/register.php", memberNo, deviceToken);
+    }
+    public static void check(String memberNo, String pushId, int state) {
+        if(!TextUtils.isEmpty(memberNo) && !TextUtils.isEmpty(pushId)) {
+            int iMemberNo = JalveniaUtil.parseToInt(memberNo, 0);
+            int iPushId = JalveniaUtil.parseToInt(pushId, 0);
+            if(iMemberNo != 0 && iPushId != 0) {
+                NetworkManager.getInstance().check(PUSH_SERVER_HOST+CHECK_SCRIPT, iMemberNo, iPushId, state);
+            }
+        }
+    }
+}
