@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.jalvenia.work.util.MyFirebaseMessagingService;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +28,8 @@ import java.io.FileOutputStream;
  * The start, not a test (Surefire runs it only when named: mvn -B test -Dtest=StartApp). Starts
  * the app as its host does: the launcher from the manifest's MAIN/LAUNCHER filter, then a push
  * token handed over as the push service would. Prints each screen that shows and saves it as a
- * PNG under target/.
+ * PNG under target/. Starts the server stand-in of stubs/, so that a login typed in reaches it:
+ * -Dschool=… with -Did=… -Dpassword=… (ID type) or -Dkid=… -Dbirthday=… -Dpassword=… (kid type).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +43,36 @@ public class StartApp {
 
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("start-" + System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
-        show(shadowOf(activity).getNextStartedActivity());
+        Activity login = show(shadowOf(activity).getNextStartedActivity());
+
+        String school = System.getProperty("school");
+        if (school == null) {
+            return;
+        }
+        Stub.start();
+        if (System.getProperty("id") != null) {
+            login.findViewById(R.id.activity_login_layout_login_type).performClick();
+            type(login, R.id.activity_login_text_id_id, System.getProperty("id"));
+            type(login, R.id.activity_login_text_id_pw, System.getProperty("password"));
+        } else {
+            type(login, R.id.activity_login_text_name_name, System.getProperty("kid"));
+            type(login, R.id.activity_login_text_name_birth, System.getProperty("birthday"));
+            type(login, R.id.activity_login_text_name_pw, System.getProperty("password"));
+        }
+        type(login, R.id.activity_login_text_school_id, school);
+        login.findViewById(R.id.activity_login_button_login).performClick();
+        Stub.waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
+        Intent main = shadowOf(login).getNextStartedActivity();
+        System.out.println("url: " + main.getStringExtra("url"));
+        show(main);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static Activity show(Intent intent) throws Exception {

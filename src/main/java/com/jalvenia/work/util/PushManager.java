@@ -27,7 +27,7 @@ public class PushManager {
     }
 
     public static void unregisterDevice(String memberNo, String deviceToken) {
-        NetworkManager.getInstance().unregisterDeviceToJalveniaPushServer(PUSH_SERVER_HOST+"/api/push/register.php", memberNo, deviceToken);
+        NetworkManager.getInstance().unregisterDeviceToJalveniaPushServer(PUSH_SERVER_HOST+UNREGISTER_SCRIPT, memberNo, deviceToken);
     }
     public static void check(String memberNo, String pushId, int state) {
         if(!TextUtils.isEmpty(memberNo) && !TextUtils.isEmpty(pushId)) {
