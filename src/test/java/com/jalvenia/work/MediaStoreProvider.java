@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final String[] COLUMNS = {"_id", "_data", "_display_name", "bucket_id", "bucket_display_name",
-            "date_taken", "date_modified", "orientation", "mime_type", "collection"};
+            "datetaken", "date_modified", "orientation", "mime_type", "collection"};
     public final List<Object[]> rows = new ArrayList<>();
 
     public static MediaStoreProvider register() {
