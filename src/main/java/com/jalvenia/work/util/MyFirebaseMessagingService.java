@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalvenia.work.R;
+import com.jalvenia.work.jalvenia.PushAlertActivity;
 import com.jalvenia.work.jalvenia.PushProcessActivity;
 
 import java.util.Map;
@@ -61,6 +62,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if(!JalveniaUtil.isScreenOn()) {
                 showLockScreen(this);
+                startActivity(new Intent(this, PushAlertActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("tag", tag).putExtra("task_id", taskId).putExtra("msg", pushMsg));
             }
         }
     }
