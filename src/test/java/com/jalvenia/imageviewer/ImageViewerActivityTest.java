@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.JsResult;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.jalvenia.work.Stub;
 import com.jalvenia.work.jalvenia.MainActivity;
+import com.jalvenia.work.jalvenia.MainActivityCommandTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,8 +29,7 @@ public class ImageViewerActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("url", "https://sunflower.school-portal.example/")).setup().get();
         String param = "{\"imageList\":[{\"url\":\"https://s.app-service.example/images/picnic1.jpg\",\"orgUrl\":\"\",\"downloadable\":true},"
                 + "{\"url\":\"https://s.app-service.example/images/picnic2.jpg\",\"orgUrl\":\"\",\"downloadable\":false}],\"selectedImageIndex\":0}";
-        WebView webView = main.findViewById(com.jalvenia.work.R.id.activity_main_webview);
-        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "", "kkmomandroidappjson_{\"cmd\":\"imageview\",\"data\":\"" + URLEncoder.encode(param, "UTF-8") + "\"}", new JsResult(r -> { }));
+        MainActivityCommandTest.command(main, "imageview", param);
 
         Intent toViewer = shadowOf(main).getNextStartedActivity();
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, toViewer).setup().visible().get();

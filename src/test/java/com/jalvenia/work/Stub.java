@@ -75,11 +75,16 @@ public final class Stub {
         throw new AssertionError("timed out");
     }
 
-    public static boolean hasEvent(String start) {
+    /** The stand-in's last event that starts so, or null. */
+    public static String lastEvent(String start) {
         try {
-            return events().stream().anyMatch(e -> e.startsWith(start));
+            return events().stream().filter(e -> e.startsWith(start)).reduce((a, b) -> b).orElse(null);
         } catch (Exception e) {
-            return false;
+            return null;
         }
+    }
+
+    public static boolean hasEvent(String start) {
+        return lastEvent(start) != null;
     }
 }

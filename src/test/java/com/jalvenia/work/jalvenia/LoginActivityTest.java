@@ -60,8 +60,7 @@ public class LoginActivityTest {
         Intent main = loginAndWait();
 
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        String code = Stub.events().stream().filter(e -> e.startsWith("login sunflower tag=T100 token=token-login"))
-                .reduce((a, b) -> b).get().replaceAll(".*logincode=", "");
+        String code = Stub.lastEvent("login sunflower tag=T100 token=token-login").replaceAll(".*logincode=", "");
         assertEquals("https://sunflower.school-portal.example/?accesstoken=" + code, main.getStringExtra("url"));
         LoginHistory saved = LoginHistoryManager.getLastLoginHistory();
         assertEquals("T100", saved.getTag());

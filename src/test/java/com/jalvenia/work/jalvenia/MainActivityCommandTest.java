@@ -54,10 +54,15 @@ public class MainActivityCommandTest {
         page = shadowOf((WebView) main.findViewById(R.id.activity_main_webview));
     }
 
-    private void command(String cmd, String data) throws Exception {
+    /** Plays the page: sends a command with its data URL-encoded, as the portal does. */
+    public static void command(MainActivity main, String cmd, String data) throws Exception {
         WebView webView = main.findViewById(R.id.activity_main_webview);
         String alert = "kkmomandroidappjson_{\"cmd\":\"" + cmd + "\",\"data\":\"" + URLEncoder.encode(data, "UTF-8") + "\"}";
-        page.getWebChromeClient().onJsAlert(webView, "", alert, new JsResult(r -> { }));
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "", alert, new JsResult(r -> { }));
+    }
+
+    private void command(String cmd, String data) throws Exception {
+        command(main, cmd, data);
     }
 
     private ShadowActivity.IntentForResult waitForResultRequest() throws Exception {

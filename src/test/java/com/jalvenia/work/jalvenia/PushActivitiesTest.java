@@ -59,7 +59,7 @@ public class PushActivitiesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         ShadowWebView page = shadowOf((WebView) main.findViewById(R.id.activity_main_webview));
         Stub.waitFor(() -> page.getLastLoadedUrl() != null);
-        String code = Stub.events().stream().filter(e -> e.startsWith("login sunflower tag=T100")).reduce((a, b) -> b).get().replaceAll(".*logincode=", "");
+        String code = Stub.lastEvent("login sunflower tag=T100").replaceAll(".*logincode=", "");
         assertEquals(NOTICE + "&logincode=" + code, page.getLastLoadedUrl());
     }
 

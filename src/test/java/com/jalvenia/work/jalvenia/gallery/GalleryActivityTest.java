@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.jalvenia.work.MediaStoreProvider;
 import com.jalvenia.work.R;
 import com.jalvenia.work.Stub;
 import com.jalvenia.work.jalvenia.MainActivity;
+import com.jalvenia.work.jalvenia.MainActivityCommandTest;
 import com.jalvenia.work.util.LoginHistoryManager;
 
 import org.junit.Before;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.UUID;
@@ -67,8 +66,7 @@ public class GalleryActivityTest {
     private GalleryActivity openCameraFolder(int maxfilecount) throws Exception {
         String param = "{\"tempkey\":\"" + tempkey + "\",\"type\":\"album\",\"filenumberfrom\":1,\"maxlongside\":3600,\"maxfilecount\":" + maxfilecount
                 + ",\"urlforonefile\":\"https://s.app-service.example/upload/onefile.php\",\"urlforoverall\":\"https://s.app-service.example/upload/overall.php\",\"sortBySelection\":true}";
-        WebView webView = main.findViewById(R.id.activity_main_webview);
-        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "", "kkmomandroidappjson_{\"cmd\":\"photoupload\",\"data\":\"" + URLEncoder.encode(param, "UTF-8") + "\"}", new JsResult(r -> { }));
+        MainActivityCommandTest.command(main, "photoupload", param);
         toFolders = shadowOf(main).getNextStartedActivityForResult().intent;
 
         GalleryFolderActivity folders = Robolectric.buildActivity(GalleryFolderActivity.class, toFolders).setup().visible().get();
