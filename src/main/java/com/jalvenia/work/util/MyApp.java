@@ -23,7 +23,7 @@ public class MyApp extends Application {
         sContext = getApplicationContext();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(Const.NOTIFICATION_CHANNEL_ID, "크크맘페이지", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(Const.NOTIFICATION_CHANNEL_ID, "알림", NotificationManager.IMPORTANCE_HIGH);
             getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
     }
