@@ -56,5 +56,6 @@ public class ImageViewerActivity extends AppCompatActivity {
    */
   public void onImageViewerParamChanged(ImageViewerParam param) {
     this.adapter.setImages(param.getImageList());
+    this.binding.recyclerView.scrollToPosition(param.getSelectedImageIndex());
   }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -28,17 +29,20 @@ public class ImageViewerActivityTest {
         Stub.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("url", "https://sunflower.school-portal.example/")).setup().get();
         String param = "{\"imageList\":[{\"url\":\"https://s.app-service.example/images/picnic1.jpg\",\"orgUrl\":\"\",\"downloadable\":true},"
-                + "{\"url\":\"https://s.app-service.example/images/picnic2.jpg\",\"orgUrl\":\"\",\"downloadable\":false}],\"selectedImageIndex\":0}";
+                + "{\"url\":\"https://s.app-service.example/images/picnic2.jpg\",\"orgUrl\":\"\",\"downloadable\":false},"
+                + "{\"url\":\"https://s.app-service.example/images/picnic3.jpg\",\"orgUrl\":\"\",\"downloadable\":true}],\"selectedImageIndex\":1}";
         MainActivityCommandTest.command(main, "imageview", param);
 
         Intent toViewer = shadowOf(main).getNextStartedActivity();
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, toViewer).setup().visible().get();
         RecyclerView pager = viewer.findViewById(R.id.recyclerView);
-        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(3, pager.getAdapter().getItemCount());
+        LinearLayoutManager layout = (LinearLayoutManager) pager.getLayoutManager();
+        assertEquals(1, layout.findFirstCompletelyVisibleItemPosition());
 
-        SubsamplingScaleImageView page = pager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView);
+        SubsamplingScaleImageView page = pager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView);
         Stub.waitFor(page::hasImage);
         assertEquals(4 * page.getSHeight(), 3 * page.getSWidth(), 8);
-        Stub.waitFor(() -> Stub.hasEvent("image picnic1.jpg"));
+        Stub.waitFor(() -> Stub.hasEvent("image picnic2.jpg"));
     }
 }

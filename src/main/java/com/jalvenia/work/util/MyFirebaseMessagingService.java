@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             popupIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
             int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, popupIntent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(taskId) /* Request code */, popupIntent,
                     flags);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, Const.NOTIFICATION_CHANNEL_ID)

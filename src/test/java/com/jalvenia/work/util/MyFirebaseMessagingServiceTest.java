@@ -31,9 +31,9 @@ public class MyFirebaseMessagingServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Plays Firebase Cloud Messaging: a push as the push server sends it. */
-    static RemoteMessage push(String taskId, String message) {
+    static RemoteMessage push(String taskId, String message, String url) {
         return new RemoteMessage.Builder("app@fcm").addData("msg", "new fcm message").addData("fcmType", "url")
-                .addData("fcmValue", "https://sunflower.school-portal.example/notice?id=3").addData("fcmMessage", message)
+                .addData("fcmValue", url).addData("fcmMessage", message)
                 .addData("fcmTaskid", taskId).addData("fcmTag", "T100").addData("fcmMemberid", "7").build();
     }
 
@@ -47,26 +47,31 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void pushRaisesBadgeNotifiesOnTheChannelAndReportsReceived() throws Exception {
+    public void eachPushNotifiesOnTheChannelWithItsOwnTapAndReportsReceived() throws Exception {
         Stub.start();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push("51", "새 공지가 있습니다."));
+        service.onMessageReceived(push("88", "소풍 안내", "https://sunflower.school-portal.example/trip?id=5"));
+        service.onMessageReceived(push("89", "식단 안내", "https://sunflower.school-portal.example/meal?id=6"));
 
-        assertEquals(1, MyInfo.getPushRecv(app));
+        assertEquals(2, MyInfo.getPushRecv(app));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel(Const.NOTIFICATION_CHANNEL_ID));
-        Notification notification = shadowOf(manager).getNotification(51);
+        Notification notification = shadowOf(manager).getNotification(88);
         assertEquals(Const.NOTIFICATION_CHANNEL_ID, notification.getChannelId());
-        assertEquals("새 공지가 있습니다.", shadowOf(notification).getContentText());
+        assertEquals("소풍 안내", shadowOf(notification).getContentText());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PushProcessActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals(51, tap.getIntExtra("task_id", 0));
+        assertEquals(88, tap.getIntExtra("task_id", 0));
         assertEquals(7, tap.getIntExtra("member_id", 0));
         assertEquals("T100", tap.getStringExtra("tag"));
         assertEquals("url", tap.getStringExtra("type"));
-        assertEquals("https://sunflower.school-portal.example/notice?id=3", tap.getStringExtra("value"));
+        assertEquals("https://sunflower.school-portal.example/trip?id=5", tap.getStringExtra("value"));
+        Intent secondTap = shadowOf(shadowOf(manager).getNotification(89).contentIntent).getSavedIntent();
+        assertEquals(89, secondTap.getIntExtra("task_id", 0));
+        assertEquals("https://sunflower.school-portal.example/meal?id=6", secondTap.getStringExtra("value"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        Stub.waitFor(() -> Stub.hasEvent("check taskid=51 memberid=7 state=2"));
+        Stub.waitFor(() -> Stub.hasEvent("check taskid=88 memberid=7 state=2") && Stub.hasEvent("check taskid=89 memberid=7 state=2"));
     }
 
     @Test
@@ -74,7 +79,7 @@ public class MyFirebaseMessagingServiceTest {
         Stub.start();
         shadowOf(ShadowDisplay.getDefaultDisplay()).setState(Display.STATE_OFF);
 
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push("52", "%EC%83%88+%EC%86%8C%EC%8B%9D"));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(push("52", "%EC%83%88+%EC%86%8C%EC%8B%9D", "https://sunflower.school-portal.example/notice?id=3"));
 
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(PushAlertActivity.class.getName(), alert.getComponent().getClassName());
