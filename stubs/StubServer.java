@@ -7,10 +7,12 @@
  *
  * Run from the project folder: java stubs/StubServer.java [work folder, default target/stub]
  * The work folder gets server.p12 (its key), truststore.p12 (for the app's JVM, password
- * changeit) and the files it receives. GET /stub/events lists what it has done, one line each.
+ * changeit) and the files it receives. GET /stub/events lists what it has done, one line each;
+ * GET /stub/fail?path=P makes the next call to path P answer 503, as a server that is down would.
  */
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -31,6 +33,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -66,6 +69,7 @@ public class StubServer {
     static final Map<String, Set<String>> devices = new HashMap<>();
     static final Set<Integer> paid = new LinkedHashSet<>();
     static final List<String> events = new ArrayList<>();
+    static final Set<String> failNext = new HashSet<>();
     static final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws Exception {
@@ -147,12 +151,15 @@ public class StubServer {
 
     static void route(HttpExchange exchange, String path, Map<String, String> query, byte[] body, Map<String, Part> parts) throws Exception {
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (path.equals("/api/app/api_getquicklogincodeformobile.php")) {
+        if (failNext.remove(path)) {
+            events.add("down " + path);
+            send(exchange, 503, "text/plain", "service unavailable".getBytes());
+        } else if (path.equals("/api/app/api_getquicklogincodeformobile.php")) {
             json(exchange, login(parseForm(new String(body, StandardCharsets.UTF_8))));
         } else if (path.equals("/api/app/api_van_payment.php")) {
             json(exchange, payment(query));
         } else if (path.startsWith("/api/push/")) {
-            json(exchange, push(name, query));
+            json(exchange, push(name, query, exchange instanceof HttpsExchange ? "https" : "http"));
         } else if (path.startsWith("/upload/") && parts.containsKey("tempkey")) {
             json(exchange, uploadOne(parts));
         } else if (path.startsWith("/upload/") && query.containsKey("totalfilenumber")) {
@@ -172,6 +179,9 @@ public class StubServer {
             send(exchange, 200, "image/png", image(name, "png"));
         } else if (path.startsWith("/images/") && name.endsWith(".jpg")) {
             send(exchange, 200, "image/jpeg", image(name, "jpg"));
+        } else if (path.equals("/stub/fail")) {
+            failNext.add(query.get("path"));
+            send(exchange, 200, "text/plain", "ok".getBytes());
         } else if (path.equals("/stub/events")) {
             send(exchange, 200, "text/plain; charset=utf-8", String.join("\n", events).getBytes(StandardCharsets.UTF_8));
         } else {
@@ -245,20 +255,20 @@ public class StubServer {
         return answer;
     }
 
-    static Map<String, Object> push(String script, Map<String, String> query) {
+    static Map<String, Object> push(String script, Map<String, String> query, String scheme) {
         String tag = query.getOrDefault("tag", "");
         Set<String> tokens = devices.computeIfAbsent(tag, t -> new LinkedHashSet<>());
         boolean ok;
         if (script.equals("register.php")) {
             ok = !tag.isEmpty() && !query.getOrDefault("token", "").isEmpty() && tokens.add(query.get("token"));
-            events.add("register tag=" + tag + " token=" + query.get("token") + " device=" + query.get("device"));
+            events.add("register tag=" + tag + " token=" + query.get("token") + " device=" + query.get("device") + " over " + scheme);
         } else if (script.equals("unregister.php")) {
             // An empty tag removes the device from every member.
             ok = tag.isEmpty() ? removeEverywhere(query.get("token")) : tokens.remove(query.get("token"));
-            events.add("unregister tag=" + tag + " token=" + query.get("token"));
+            events.add("unregister tag=" + tag + " token=" + query.get("token") + " over " + scheme);
         } else if (script.equals("check.php")) {
             ok = parseInt(query.get("taskid")) > 0 && parseInt(query.get("memberid")) > 0;
-            events.add("check taskid=" + query.get("taskid") + " memberid=" + query.get("memberid") + " state=" + query.get("state"));
+            events.add("check taskid=" + query.get("taskid") + " memberid=" + query.get("memberid") + " state=" + query.get("state") + " over " + scheme);
         } else {
             return simple(false, "unknown push call");
         }

@@ -24,6 +24,8 @@ public class ImageViewBindingAdapter {
             @Override
             protected void onResourceCleared(Drawable placeholder) {
               Log.e(ImageViewBindingAdapter.TAG, "onResourceCleared");
+              // Glide takes the bitmap back, so the view must stop drawing it.
+              imageView.recycle();
             }
             
             @Override

@@ -70,18 +70,18 @@ public class SanselanUtil {
                 for (int fieldIdx = 0; fieldIdx < fields.size(); fieldIdx++) {
                     TiffOutputField field = fields.get(fieldIdx);
                     Log.d("taginfo name", field.tagInfo.name);
-                    // Replacement values are encoded with byte order 73 whatever the output set
-                    // uses.
+                    // Replacement values are encoded in the output set's byte order and keep the
+                    // tag they replace.
                     if ((field.tagInfo.name.equalsIgnoreCase("Image Width") || field.tagInfo.name.equalsIgnoreCase("Exif Image Width")) && width != -1) {
-                        byte[] fieldValueBytes = TiffOutputField.FIELD_TYPE_LONG.writeData(new int[]{width}, 73);
-                        field = new TiffOutputField(TiffOutputField.EXIF_TAG_IMAGE_WIDTH_IFD0, TiffOutputField.FIELD_TYPE_LONG, 1, fieldValueBytes);
+                        byte[] fieldValueBytes = TiffOutputField.FIELD_TYPE_LONG.writeData(new int[]{width}, destOutputSet.byteOrder);
+                        field = new TiffOutputField(field.tagInfo, TiffOutputField.FIELD_TYPE_LONG, 1, fieldValueBytes);
                     }
-                    if ((field.tagInfo.name.equalsIgnoreCase("Image Height") || field.tagInfo.name.equalsIgnoreCase("Exif Image Height")) && height != -1) {
-                        byte[] fieldValueBytes = TiffOutputField.FIELD_TYPE_LONG.writeData(new int[]{height}, 73);
-                        field = new TiffOutputField(TiffOutputField.EXIF_TAG_IMAGE_HEIGHT_IFD0, TiffOutputField.FIELD_TYPE_LONG, 1, fieldValueBytes);
+                    if ((field.tagInfo.name.equalsIgnoreCase("Image Height") || field.tagInfo.name.equalsIgnoreCase("Exif Image Length")) && height != -1) {
+                        byte[] fieldValueBytes = TiffOutputField.FIELD_TYPE_LONG.writeData(new int[]{height}, destOutputSet.byteOrder);
+                        field = new TiffOutputField(field.tagInfo, TiffOutputField.FIELD_TYPE_LONG, 1, fieldValueBytes);
                     }
                     if (field.tagInfo.name.equalsIgnoreCase("Orientation") && orientation != -1) {
-                        byte[] fieldValueBytes = TiffOutputField.FIELD_TYPE_SHORT.writeData(new int[]{orientation}, 73);
+                        byte[] fieldValueBytes = TiffOutputField.FIELD_TYPE_SHORT.writeData(new int[]{orientation}, destOutputSet.byteOrder);
                         field = new TiffOutputField(TiffOutputField.EXIF_TAG_ORIENTATION, TiffOutputField.FIELD_TYPE_SHORT, 1, fieldValueBytes);
                     }
 

@@ -1,6 +1,7 @@
 package com.jalvenia.imageviewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 
@@ -34,7 +36,8 @@ public class ImageViewerActivityTest {
         MainActivityCommandTest.command(main, "imageview", param);
 
         Intent toViewer = shadowOf(main).getNextStartedActivity();
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, toViewer).setup().visible().get();
+        ActivityController<ImageViewerActivity> controller = Robolectric.buildActivity(ImageViewerActivity.class, toViewer).setup().visible();
+        ImageViewerActivity viewer = controller.get();
         RecyclerView pager = viewer.findViewById(R.id.recyclerView);
         assertEquals(3, pager.getAdapter().getItemCount());
         LinearLayoutManager layout = (LinearLayoutManager) pager.getLayoutManager();
@@ -44,5 +47,9 @@ public class ImageViewerActivityTest {
         Stub.waitFor(page::hasImage);
         assertEquals(4 * page.getSHeight(), 3 * page.getSWidth(), 8);
         Stub.waitFor(() -> Stub.hasEvent("image picnic2.jpg"));
+
+        // Closing the viewer gives the bitmaps back to Glide, so the pages must stop drawing them.
+        controller.pause().stop().destroy();
+        assertFalse(page.hasImage());
     }
 }

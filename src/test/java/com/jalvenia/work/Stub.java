@@ -75,6 +75,12 @@ public final class Stub {
         throw new AssertionError("timed out");
     }
 
+    /** Makes the stand-in answer the next call to the path with 503, as a server that is down. */
+    public static void failNext(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://s.app-service.example/stub/fail?path=" + path).openConnection();
+        connection.getInputStream().close();
+    }
+
     /** The stand-in's last event that starts so, or null. */
     public static String lastEvent(String start) {
         try {

@@ -421,6 +421,10 @@ public class LoginActivity extends Activity {
             public void onResponse(Call<JsonLoginResult> call, Response<JsonLoginResult> response) {
                 mLoadingDialog.stop();
 
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "서버 오류로 로그인하지 못했습니다. 잠시 후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().result.equalsIgnoreCase("1")) {
                     MyInfo.setLoginTag(response.body().tag);
                     MyInfo.setLoginCode(response.body().logincode);

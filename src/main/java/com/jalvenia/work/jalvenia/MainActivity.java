@@ -225,19 +225,24 @@ public class MainActivity extends AppCompatActivity {
                 KisPayment.callApi(resultCode,data, new Callback<JsonBillPaymentResult>() {
                     @Override
                     public void onResponse(Call<JsonBillPaymentResult> call, Response<JsonBillPaymentResult> response) {
+                        if (!response.isSuccessful()) {
+                            Toast.makeText(getApplicationContext(), "결제 결과를 확인하지 못했습니다. 결제 내역을 확인해 주세요.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         int paymentno = response.body().paymentNo;
                         String message = response.body().message;
                         String result = response.body().result == 1 ? "true" : "false";
 
                         String param = "afterPaymentComplete" + "(" + paymentno + " , ";
                         param = param + result + " , " ;
-                        param = param + "'" + message + "'" + ")" ;
+                        param = param + "'" + message.replace("\\", "\\\\").replace("'", "\\'") + "'" + ")" ;
 
                         loadPage("javascript:" + param);
                     }
 
                     @Override
                     public void onFailure(Call<JsonBillPaymentResult> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "인터넷 연결을 확인해 주세요.", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else if(resultCode == RESULT_CANCELED){ //nice canceled
@@ -393,8 +398,10 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "이미지를 저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "이미지를 저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -411,6 +418,10 @@ public class MainActivity extends AppCompatActivity {
         DownloadManager.Request aRequest = new DownloadManager.Request(aUri);
 
         String filename = aUri.getQueryParameter("filename");
+        // A link without a filename parameter is saved under the last part of its path.
+        if (filename == null) {
+            filename = aUri.getLastPathSegment();
+        }
 
         File destination = new File(mDestinationDir, filename);
         try {
@@ -437,6 +448,9 @@ public class MainActivity extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         Uri aUri = Uri.parse(url);
                         String filename = aUri.getQueryParameter("filename");
+                        if (filename == null) {
+                            filename = aUri.getLastPathSegment();
+                        }
 
                         String mimeType = "";
 
@@ -498,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "인터넷 연결을 확인해 주세요.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -722,6 +736,10 @@ public class MainActivity extends AppCompatActivity {
         requestLogin(tag, new Callback<JsonLoginResult>() {
             @Override
             public void onResponse(Call<JsonLoginResult> call, Response<JsonLoginResult> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getApplicationContext(), "서버 오류로 로그인하지 못했습니다. 잠시 후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().result.equalsIgnoreCase("1")) {       // result값이 1인경우(로그인 성공한경우)
 
                     String logincode = response.body().logincode;

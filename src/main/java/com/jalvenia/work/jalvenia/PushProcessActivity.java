@@ -53,7 +53,7 @@ public class PushProcessActivity extends Activity {
 
 
         // A missing task_id defaults to 0, so such intents do nothing beyond clearing
-        // notifications.
+        // notifications and closing this screen.
         if (taskId > 0) {
             // onNewIntent means the activity was already running, so it reports WHILERUNNING; a
             // fresh onCreate reports WHILEOFF.
@@ -71,6 +71,7 @@ public class PushProcessActivity extends Activity {
             return true;
         }
 
+        finish();
         return false;
     }
 
@@ -87,7 +88,7 @@ public class PushProcessActivity extends Activity {
             return;
         }
 
-        // Only the "url" type is routed. Other types start nothing.
+        // Only the "url" type is routed. Other types start nothing and close this screen.
         if (type.equals("url")) {
             // An empty tag from the login history means no saved login exists for this tag.
             if (LoginHistoryManager.getLoginHistoryByTag(this, tag).getTag().equalsIgnoreCase("")) {
@@ -106,6 +107,8 @@ public class PushProcessActivity extends Activity {
                 startActivity(mainIntent);
                 finish();
             }
+        } else {
+            finish();
         }
     }
 }

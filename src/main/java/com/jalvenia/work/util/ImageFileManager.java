@@ -93,6 +93,7 @@ public class ImageFileManager {
                     .build();
             result.add(itemInfo);
         }
+        cursor.close();
         return result;
     }
 
@@ -276,6 +277,7 @@ public class ImageFileManager {
                 itemInfo.increaseFileCount();
             }
         }
+        folderCursor.close();
         return list;
     }
 

@@ -22,17 +22,14 @@ public class JalveniaImageUriHelper {
 
 
     public static void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     // 이미지 사이즈를 축소시킨다.
@@ -70,12 +67,12 @@ public class JalveniaImageUriHelper {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
 
-            try
+            ContentResolver resolver = MyApp.getContext().getContentResolver();
+            try (InputStream in = resolver.openInputStream(Uri.parse(imagePath)))
             {
-                ContentResolver resolver = MyApp.getContext().getContentResolver();
-                loadBitmap = BitmapFactory.decodeStream(resolver.openInputStream(Uri.parse(imagePath)), null, options);
+                loadBitmap = BitmapFactory.decodeStream(in, null, options);
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
             }
         }
@@ -97,10 +94,14 @@ public class JalveniaImageUriHelper {
             file.createNewFile();
 
             out = new FileOutputStream(file);
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            // A failed write leaves no file, so the caller cannot read a truncated image.
+            if (!bitmapImage.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                file.delete();
+            }
         }
         catch (Exception e )
         {
+            file.delete();
         }
         finally
         {
@@ -131,11 +132,16 @@ public class JalveniaImageUriHelper {
         Cursor cursor = MyApp.getContext().getContentResolver().query(uri, projection, null, null, null);
         int columnIndex = 0;
         int orientationDegrees = 0;
-        if (cursor.moveToFirst()) {
-            columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.ORIENTATION);
-            orientationDegrees = cursor.getInt(columnIndex);
+        // A file URI or another provider may give no cursor, or one without the orientation column.
+        if (cursor != null && cursor.moveToFirst()) {
+            columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+            if (columnIndex >= 0) {
+                orientationDegrees = cursor.getInt(columnIndex);
+            }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return orientationDegrees;
     }
@@ -169,10 +175,9 @@ public class JalveniaImageUriHelper {
         Point imageSize = new Point(0, 0);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            InputStream inputStream = MyApp.getContext().getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = MyApp.getContext().getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(inputStream, null, options);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -205,13 +210,20 @@ public class JalveniaImageUriHelper {
             return null;
         }
         Point imageSize = JalveniaImageUriHelper.getImageSize(Uri.parse(imagePath));
-        if(imageSize.x <= Const.MAX_LONG_SIDE && imageSize.y <= Const.MAX_LONG_SIDE && type.equals("image/jpeg")) {
+        if(imageSize.x <= Const.MAX_LONG_SIDE && imageSize.y <= Const.MAX_LONG_SIDE && "image/jpeg".equals(type)) {
             return rstStream;
+        }
+        try {
+            rstStream.close();
+        } catch (IOException e) {
         }
 
         String fileSavePath = MyApp.getContext().getFilesDir() + "/" + "tempphoto.jpg";
         Bitmap bitmap = JalveniaImageUriHelper.loadBitmapFromFile(imagePath);
         Bitmap newBitmap = null;
+        if (bitmap == null) {
+            return null;
+        }
 
         // 이미지를 긴 변 기준으로 축소
         newBitmap = JalveniaImageUriHelper.resizeBitmapImage(bitmap, Const.MAX_LONG_SIDE);

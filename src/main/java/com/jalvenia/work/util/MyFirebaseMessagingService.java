@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalvenia.work.R;
+import com.jalvenia.work.jalvenia.LoadingActivity;
 import com.jalvenia.work.jalvenia.PushAlertActivity;
 import com.jalvenia.work.jalvenia.PushProcessActivity;
 
@@ -121,8 +122,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent ;
         intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", badge);
-        intent.putExtra("badge_count_package_name", "pushcat.gcm.test");
-        intent.putExtra("badge_count_class_name", "pushcat.gcm.test.MainActivity");
+        intent.putExtra("badge_count_package_name", context.getPackageName());
+        intent.putExtra("badge_count_class_name", LoadingActivity.class.getName());
 
 
         sendBroadcast(intent);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -68,15 +69,19 @@ public class PromotionPhoto {
                             promote(i+1);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            failed();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            failed();
                         }
+                    } else {
+                        failed();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    failed();
                 }
             });
         } else {
@@ -108,5 +113,11 @@ public class PromotionPhoto {
             parent.startActivity(chooser);
             parent.enablePromotionPageShareBtn();
         }
+    }
+
+    // An image that cannot be fetched or saved ends the chain; the user is told and may share again.
+    private void failed() {
+        Toast.makeText(MyApp.getContext(), "이미지를 받지 못했습니다. 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+        parent.enablePromotionPageShareBtn();
     }
 }

@@ -8,7 +8,7 @@ public class PushManager {
     /**
      * 푸시서버 도메인
      */
-    public static final String PUSH_SERVER_HOST = "http://s.app-service.example";
+    public static final String PUSH_SERVER_HOST = "https://s.app-service.example";
     public static final String REGISTER_SCRIPT = "/api/push/register.php";
     public static final String UNREGISTER_SCRIPT = "/api/push/unregister.php";
     public static final String CHECK_SCRIPT = "/api/push/check.php";

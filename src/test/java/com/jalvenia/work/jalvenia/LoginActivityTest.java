@@ -68,6 +68,7 @@ public class LoginActivityTest {
         assertEquals("teacher1", saved.getIdId());
         assertTrue(new File(activity.getFilesDir(), "kkmompage/brand_logo.png").length() > 0);
         Stub.waitFor(() -> Stub.hasEvent("register tag=T100 token=token-login"));
+        assertTrue(Stub.lastEvent("register tag=T100 token=token-login").endsWith(" over https"));
     }
 
     @Test
@@ -97,6 +98,18 @@ public class LoginActivityTest {
         assertNull(loginAndWait());
         assertEquals("비밀번호가 올바르지 않습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals("", MyInfo.getLoginHistory());
+    }
+
+    @Test
+    public void serverDownShowsAnErrorAndStaysOnLogin() throws Exception {
+        type(R.id.activity_login_text_school_id, "sunflower");
+        type(R.id.activity_login_text_name_name, "김하늘");
+        type(R.id.activity_login_text_name_birth, "20190305");
+        type(R.id.activity_login_text_name_pw, "1234");
+        Stub.failNext("/api/app/api_getquicklogincodeformobile.php");
+
+        assertNull(loginAndWait());
+        assertEquals("서버 오류로 로그인하지 못했습니다. 잠시 후 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -141,6 +142,15 @@ public class MainActivityCommandTest {
         Stub.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:afterPaymentComplete"));
         assertEquals("javascript:afterPaymentComplete(9001 , false , '결제가 완료되었습니다.')", page.getLastLoadedUrl());
         assertTrue(Stub.hasEvent("payment 9001 result=0 otc=otc-5521"));
+
+        // The server is down when the card app answers for the next bill: the user is told.
+        command("billpayapp", "{\"paymentNo\":\"9002\",\"amount\":\"120000\",\"validationCode\":\"VC9002\",\"keyColor\":\"336699\"}");
+        request = shadowOf(main).getNextStartedActivityForResult();
+        Stub.failNext("/api/app/api_van_payment.php");
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("OTC", "otc-5522").putExtra("resultMsg", "승인")
+                .putExtra("ID_CD", request.intent.getData().getQueryParameter("id_cd")));
+        Stub.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("결제 결과를 확인하지 못했습니다. 결제 내역을 확인해 주세요.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -165,5 +175,14 @@ public class MainActivityCommandTest {
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("여름 캠프", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(Stub.hasEvent("image summer_2.jpg"));
+    }
+
+    @Test
+    public void promotionPhotoMissingOnTheServerIsToldAndSharingIsEnabledAgain() throws Exception {
+        command("promotionphoto", "{\"count\":1,\"key\":\"winter\",\"text\":\"camp\"}");
+
+        Stub.waitFor(() -> "javascript:enableShareBtn()".equals(page.getLastLoadedUrl()));
+        assertEquals("이미지를 받지 못했습니다. 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

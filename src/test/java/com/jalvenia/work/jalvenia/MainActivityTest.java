@@ -97,6 +97,11 @@ public class MainActivityTest {
         assertEquals("downloads", row[9]);
         assertEquals("notice.pdf", row[2]);
         assertArrayEquals(Files.readAllBytes(new File("stubs/files/notice.pdf").toPath()), Files.readAllBytes(new File((String) row[1]).toPath()));
+
+        // A link without a filename parameter keeps the name in its path.
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://s.app-service.example/files/notice.pdf"));
+        Stub.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("notice.pdf", media.rows.get(1)[2]);
     }
 
     @Test

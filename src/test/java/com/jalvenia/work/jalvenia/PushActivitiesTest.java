@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** A push tapped (PushProcessActivity) and a push alerted with the screen off (PushAlertActivity). */
@@ -61,6 +62,13 @@ public class PushActivitiesTest {
         Stub.waitFor(() -> page.getLastLoadedUrl() != null);
         String code = Stub.lastEvent("login sunflower tag=T100").replaceAll(".*logincode=", "");
         assertEquals(NOTICE + "&logincode=" + code, page.getLastLoadedUrl());
+
+        // The login server is down when the next push is tapped.
+        Stub.failNext("/api/app/api_getquicklogincodeformobile.php");
+        MainActivity down = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        Stub.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("서버 오류로 로그인하지 못했습니다. 잠시 후 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf((WebView) down.findViewById(R.id.activity_main_webview)).getLastLoadedUrl());
     }
 
     @Test

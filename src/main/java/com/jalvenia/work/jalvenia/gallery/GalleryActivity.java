@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -74,12 +75,14 @@ public class GalleryActivity extends Activity {
             folderInfo = getIntent().getParcelableExtra("folder info");
         } else {
             finish();
+            return;
         }
 
         if (getIntent().hasExtra(Const.PARAM_PHOTO_UPLOAD)) {
             mGalleryCommandParam = getIntent().getParcelableExtra(Const.PARAM_PHOTO_UPLOAD);
         } else {
             finish();
+            return;
         }
 
         mGalleryAdapter = new GalleryAdapter();
@@ -168,14 +171,16 @@ public class GalleryActivity extends Activity {
         mBtnCancel = layout.findViewById(R.id.cancel);
         mBtnCancel.setOnClickListener(cancelBtnClickListener);
 
-        // Not cancelable, so only the cancel button closes it, and that button only dismisses the
-        // dialog.
+        // Not cancelable, so only the cancel button or a failed upload closes it, and that button
+        // only dismisses the dialog.
         mProgressDialog = new AlertDialog.Builder(this)
                 .setView(layout)
                 .setCancelable(false)
                 .create();
         mProgressDialog.show();
 
+        // An upload tried again after a cancel or a failure sends only the new selection.
+        mUploadFiles.clear();
         for (int i = 0; i < checkedItems.size(); i++) {
             // Inserting at 0 reverses the order. checkedItems [a, b, c] becomes mUploadFiles [c,
             // b, a], so with sorting on, the oldest photo uploads first.
@@ -262,9 +267,9 @@ public class GalleryActivity extends Activity {
     Callback<JsonUploadResult> mResultCallback = new Callback<JsonUploadResult>() {
         @Override
         public void onResponse(Call<JsonUploadResult> call, Response<JsonUploadResult> response) {
-            // A failed response stops the chain, and no further file is sent.
+            // A failed response stops the chain, no further file is sent, and the user is told.
             if (!response.isSuccessful()) {
-
+                uploadFailed();
                 return;
             }
 
@@ -284,7 +289,7 @@ public class GalleryActivity extends Activity {
 
         @Override
         public void onFailure(Call<JsonUploadResult> call, Throwable t) {
-
+            uploadFailed();
         }
     };
 
@@ -303,7 +308,7 @@ public class GalleryActivity extends Activity {
         @Override
         public void onResponse(Call<JsonSimpleResult> call, Response<JsonSimpleResult> response) {
             if (!response.isSuccessful()) {
-
+                uploadFailed();
                 return;
             }
 
@@ -323,9 +328,17 @@ public class GalleryActivity extends Activity {
 
         @Override
         public void onFailure(Call<JsonSimpleResult> call, Throwable t) {
-
+            uploadFailed();
         }
     };
+
+    // A failed upload closes the progress dialog and tells the user, who may select and upload again.
+    void uploadFailed() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        Toast.makeText(getApplicationContext(), "사진을 올리지 못했습니다. 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+    }
 
 
 }

@@ -196,7 +196,7 @@ public class KisPayment {
         String validationCode = "";
 
         for(String id : aIds) {
-            String[] aId = id.split("__");
+            String[] aId = id.split("__", -1);
             if(aId[0].equals("paymentNo")) {
                 paymentNo = Integer.valueOf(aId[1]);
             } else if (aId[0].equals("amount")) {

@@ -16,6 +16,7 @@ import com.jalvenia.work.util.network.jsondata.JsonUploadResult;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -152,6 +153,9 @@ public class NetworkManager {
                 uploadProgressListener.onProgress(index, 0, title);
                 String target_image = MyApp.getContext().getFilesDir() + "/kkmompage/upload_tmp.jpg";
                 Bitmap bmp = JalveniaImageHelper.loadBitmapFromFile(MyApp.getContext(), originFilePath);
+                if (bmp == null) {
+                    throw new FileNotFoundException(originFilePath);
+                }
                 bmp = JalveniaImageHelper.resizeBitmapImage(bmp, 3600);    // 업로드시 이미지 사이즈는 여기서 조절함
 
                 // The rotation is applied to the pixels before saving, so the upload does not
@@ -191,6 +195,7 @@ public class NetworkManager {
                         }
                     }
                 }
+                inputStream.close();
                 // onFinished means the body has been fully written. The server's answer still
                 // comes through the callback.
                 if (uploadProgressListener != null) {
@@ -245,6 +250,10 @@ public class NetworkManager {
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
                 InputStream inputStream = JalveniaImageUriHelper.getImageInputStream(originFileUri);
+                // An image that cannot be opened or decoded fails the upload through onFailure.
+                if (inputStream == null) {
+                    throw new FileNotFoundException(originFileUri);
+                }
 
                 String title = "(파일 준비중)";
                 uploadProgressListener.onProgress(index, 0, title);
@@ -271,6 +280,7 @@ public class NetworkManager {
                         }
                     }
                 }
+                inputStream.close();
                 if (uploadProgressListener != null) {
                     uploadProgressListener.onFinished(index);
                 }

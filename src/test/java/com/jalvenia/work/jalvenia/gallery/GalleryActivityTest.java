@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -81,7 +82,9 @@ public class GalleryActivityTest {
         return photos;
     }
 
-    private void select(GalleryActivity photos, int position) {
+    private void select(GalleryActivity photos, int position) throws InterruptedException {
+        // A selection is stamped with the wall clock; taps a person makes are milliseconds apart.
+        Thread.sleep(5);
         GridView grid = photos.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(position), position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -117,6 +120,41 @@ public class GalleryActivityTest {
         shadowOf(main).receiveResult(toFolders, shadowOf(folderActivity).getResultCode(), shadowOf(folderActivity).getResultIntent());
         ShadowWebView page = shadowOf((WebView) main.findViewById(R.id.activity_main_webview));
         assertEquals("javascript:afterPhotoUploadActivity()", page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void failedUploadIsToldAndTryingAgainSendsOnlyTheNewSelection() throws Exception {
+        Uri broken = media.addImage("Camera", "broken.png", 3_000_000L, Color.BLACK);
+        media.row(broken)[8] = "image/png";
+        Files.write(new File((String) media.row(broken)[1]).toPath(), new byte[]{1, 2, 3});
+        GalleryActivity photos = openCameraFolder(2);
+
+        // A photo that cannot be read fails its upload.
+        select(photos, 0);
+        photos.findViewById(R.id.uploadBtn).performClick();
+        Stub.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("사진을 올리지 못했습니다. 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+        assertFalse(photos.mProgressDialog.isShowing());
+
+        // The server is down when the upload is closed.
+        select(photos, 1);
+        Stub.failNext("/upload/overall.php");
+        photos.findViewById(R.id.uploadBtn).performClick();
+        Stub.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(photos.mProgressDialog.isShowing());
+        assertFalse(photos.isFinishing());
+
+        select(photos, 2);
+        photos.findViewById(R.id.uploadBtn).performClick();
+        Stub.waitFor(photos::isFinishing);
+        assertTrue(Stub.hasEvent("finish tempkey=" + tempkey + " total=1 received=1"));
+        assertArrayEquals(original(older), uploaded(1));
+        assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+    }
+
+    @Test
+    public void startedWithoutItsExtrasItCloses() {
+        assertTrue(Robolectric.buildActivity(GalleryActivity.class, new Intent()).setup().get().isFinishing());
     }
 
     @Test
