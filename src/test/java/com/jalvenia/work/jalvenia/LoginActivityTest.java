@@ -44,6 +44,14 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Fills the kid-type form, the login screen's default. */
+    private void typeKid(String school, String name, String birthday, String password) {
+        type(R.id.activity_login_text_school_id, school);
+        type(R.id.activity_login_text_name_name, name);
+        type(R.id.activity_login_text_name_birth, birthday);
+        type(R.id.activity_login_text_name_pw, password);
+    }
+
     private Intent loginAndWait() throws Exception {
         activity.findViewById(R.id.activity_login_button_login).performClick();
         Stub.waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
@@ -73,10 +81,7 @@ public class LoginActivityTest {
 
     @Test
     public void kidTypeLoginOpensPortalWithTheKidsTag() throws Exception {
-        type(R.id.activity_login_text_school_id, "maple");
-        type(R.id.activity_login_text_name_name, "이바다");
-        type(R.id.activity_login_text_name_birth, "20180101");
-        type(R.id.activity_login_text_name_pw, "5678");
+        typeKid("maple", "이바다", "20180101", "5678");
 
         Intent main = loginAndWait();
 
@@ -90,10 +95,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
-        type(R.id.activity_login_text_school_id, "sunflower");
-        type(R.id.activity_login_text_name_name, "김하늘");
-        type(R.id.activity_login_text_name_birth, "20190305");
-        type(R.id.activity_login_text_name_pw, "0000");
+        typeKid("sunflower", "김하늘", "20190305", "0000");
 
         assertNull(loginAndWait());
         assertEquals("비밀번호가 올바르지 않습니다.", ShadowToast.getTextOfLatestToast());
@@ -102,10 +104,7 @@ public class LoginActivityTest {
 
     @Test
     public void serverDownShowsAnErrorAndStaysOnLogin() throws Exception {
-        type(R.id.activity_login_text_school_id, "sunflower");
-        type(R.id.activity_login_text_name_name, "김하늘");
-        type(R.id.activity_login_text_name_birth, "20190305");
-        type(R.id.activity_login_text_name_pw, "1234");
+        typeKid("sunflower", "김하늘", "20190305", "1234");
         Stub.failNext("/api/app/api_getquicklogincodeformobile.php");
 
         assertNull(loginAndWait());
