@@ -27,8 +27,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
   
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_image_viewer, 1);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_image_holder, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_image_viewer, LAYOUT_ACTIVITYIMAGEVIEWER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_image_holder, LAYOUT_VIEWIMAGEHOLDER);
   }
   
   @Override
@@ -39,8 +39,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       if (tag == null)
         throw new RuntimeException("view must have a tag"); 
       // Layouts not in the lookup skip both branches and return null.
-      if (localLayoutId != 1) {
-        if (localLayoutId == 2) {
+      if (localLayoutId != LAYOUT_ACTIVITYIMAGEVIEWER) {
+        if (localLayoutId == LAYOUT_VIEWIMAGEHOLDER) {
           // The root tag must equal the layout tag exactly. Any other tag throws rather than
           // building a binding for the wrong layout.
           if ("layout/view_image_holder_0".equals(tag))
@@ -69,17 +69,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   
   @Override
   public int getLayoutId(String tag) {
-    int i = 0;
     if (tag == null)
       return 0; 
     // Unknown tags return 0, the same as a null tag.
     Integer integer = InnerLayoutIdLookup.sKeys.get(tag);
     if (integer != null) {
-      i = integer.intValue();
-    } else {
-      i = 0;
+      return integer.intValue();
     } 
-    return i;
+    return 0;
   }
   
   @Override

@@ -41,7 +41,7 @@ public class ActivityImageViewerBindingImpl extends ActivityImageViewerBinding {
         // 2.
         this.mDirtyFlags = -1L;
         this.mboundView0 = (ConstraintLayout) bindings[0];
-        this.mboundView0.setTag((Object) null);
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -77,9 +77,9 @@ public class ActivityImageViewerBindingImpl extends ActivityImageViewerBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable ImageViewerViewModel ViewModel) {
+    public void setViewModel(@Nullable ImageViewerViewModel viewModel) {
         // Unlike the image holder's setter, this sets no dirty flag and requests no rebind.
-        this.mViewModel = ViewModel;
+        this.mViewModel = viewModel;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ViewImageHolderBindingImpl extends ViewImageHolderBinding {
         invalidateAll();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             // Flag 2 marks a full invalidate and flag 1 a changed imageInfo. Assigning 2 here
@@ -52,7 +52,7 @@ public class ViewImageHolderBindingImpl extends ViewImageHolderBinding {
         requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
@@ -62,7 +62,7 @@ public class ViewImageHolderBindingImpl extends ViewImageHolderBinding {
         }
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (BR.imageInfo != variableId) {
             return false;
@@ -71,9 +71,9 @@ public class ViewImageHolderBindingImpl extends ViewImageHolderBinding {
         return true;
     }
 
-    @Override // com.jalvenia.imageviewer.databinding.ViewImageHolderBinding
-    public void setImageInfo(@Nullable ImageViewerParam.ImageInfo ImageInfo) {
-        this.mImageInfo = ImageInfo;
+    @Override
+    public void setImageInfo(@Nullable ImageViewerParam.ImageInfo imageInfo) {
+        this.mImageInfo = imageInfo;
         synchronized (this) {
             // Flag 1 records the new value. The rebind requested below consumes it in
             // executeBindings.
@@ -83,12 +83,12 @@ public class ViewImageHolderBindingImpl extends ViewImageHolderBinding {
         super.requestRebind();
     }
 
-    @Override // androidx.databinding.ViewDataBinding
-    protected boolean onFieldChange(int localFieldId, Object object, int i) {
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
-    @Override // androidx.databinding.ViewDataBinding
+    @Override
     protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
