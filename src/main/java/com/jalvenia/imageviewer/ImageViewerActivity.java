@@ -33,7 +33,7 @@ public class ImageViewerActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.binding = (ActivityImageViewerBinding)DataBindingUtil.setContentView(this, R.layout.activity_image_viewer);
+    this.binding = DataBindingUtil.setContentView(this, R.layout.activity_image_viewer);
     setSupportActionBar(this.binding.toolbar);
     this.viewModel = ViewModelProviders.of(this).get(ImageViewerViewModel.class);
     // LiveData delivers only once the activity is started, so the adapter created below already
@@ -45,7 +45,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     this.adapter = new ImageViewerAdapter();
     this.binding.recyclerView.setAdapter(this.adapter);
     (new PagerSnapHelper()).attachToRecyclerView(this.binding.recyclerView);
-    ImageViewerParam param = (ImageViewerParam)getIntent().getParcelableExtra("imageViewerParam");
+    ImageViewerParam param = getIntent().getParcelableExtra("imageViewerParam");
     // This runs on every onCreate, so after recreation the retained value is replaced by the
     // intent's copy.
     this.viewModel.getImageViewerParam().setValue(param);

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalvenia.imageviewer.databinding.ViewImageHolderBinding;
-
 import java.util.ArrayList;
 
 public class ImageViewerAdapter extends RecyclerView.Adapter<ImageViewerHolder> {
@@ -29,7 +27,7 @@ public class ImageViewerAdapter extends RecyclerView.Adapter<ImageViewerHolder> 
   
   @Override
   public ImageViewerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return new ImageViewerHolder((ViewImageHolderBinding)DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.view_image_holder, parent, false));
+    return new ImageViewerHolder(DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.view_image_holder, parent, false));
   }
   
   /**

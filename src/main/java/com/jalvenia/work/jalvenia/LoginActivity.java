@@ -120,15 +120,15 @@ public class LoginActivity extends Activity {
 
         mLoadingDialog = new LoadingDialog(this);
 
-        mImageLogo = (ImageView) findViewById(R.id.activity_login_image_logo);
+        mImageLogo = findViewById(R.id.activity_login_image_logo);
         mImageLogo.setOnClickListener(new OnClickLogo());
         loadLogo();
 
-        mLayoutName = (RelativeLayout) findViewById(R.id.activity_login_layout_name);
-        mLayoutId = (RelativeLayout) findViewById(R.id.activity_login_layout_id);
+        mLayoutName = findViewById(R.id.activity_login_layout_name);
+        mLayoutId = findViewById(R.id.activity_login_layout_id);
 
-        mTextLoginTypeName = (TextView) findViewById(R.id.activity_login_text_login_type_name);
-        mTextLoginTypeId = (TextView) findViewById(R.id.activity_login_text_login_type_id);
+        mTextLoginTypeName = findViewById(R.id.activity_login_text_login_type_name);
+        mTextLoginTypeId = findViewById(R.id.activity_login_text_login_type_id);
 
         LoginHistory loginHistory = LoginHistoryManager.getLastLoginHistory();
 
@@ -140,24 +140,24 @@ public class LoginActivity extends Activity {
             mLayoutId.setVisibility(View.INVISIBLE);
         }
 
-        mButtonLogin = (Button) findViewById(R.id.activity_login_button_login);
+        mButtonLogin = findViewById(R.id.activity_login_button_login);
         OnClickLogin onClickLogin = new OnClickLogin();
         onClickLogin.setActivity(getApplicationContext());
         mButtonLogin.setOnClickListener(onClickLogin);
 
-        mEditSchoolId = (EditText) findViewById(R.id.activity_login_text_school_id);
+        mEditSchoolId = findViewById(R.id.activity_login_text_school_id);
 
-        mEditNameName = (EditText) findViewById(R.id.activity_login_text_name_name);
-        mEditNameBirth = (EditText) findViewById(R.id.activity_login_text_name_birth);
-        mEditNamePw = (EditText) findViewById(R.id.activity_login_text_name_pw);
+        mEditNameName = findViewById(R.id.activity_login_text_name_name);
+        mEditNameBirth = findViewById(R.id.activity_login_text_name_birth);
+        mEditNamePw = findViewById(R.id.activity_login_text_name_pw);
 
-        mEditIdId = (EditText) findViewById(R.id.activity_login_text_id_id);
-        mEditIdPw = (EditText) findViewById(R.id.activity_login_text_id_pw);
+        mEditIdId = findViewById(R.id.activity_login_text_id_id);
+        mEditIdPw = findViewById(R.id.activity_login_text_id_pw);
 
-        mSpinnerLoginHistory = (Spinner) findViewById(R.id.activity_login_spinner_login_history);
+        mSpinnerLoginHistory = findViewById(R.id.activity_login_spinner_login_history);
         mSpinnerLoginHistory.setPrompt("로그인 정보");
 
-        View viewLoginType = (View) findViewById(R.id.activity_login_layout_login_type);
+        View viewLoginType = findViewById(R.id.activity_login_layout_login_type);
         viewLoginType.setOnClickListener(new OnClickLoginType());
 
         loadLoginHistory();

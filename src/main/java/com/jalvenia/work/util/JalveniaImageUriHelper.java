@@ -45,14 +45,14 @@ public class JalveniaImageUriHelper {
             if(maxResolution<width)
             {
 
-                newHeight =(int)(height * (float)((float)maxResolution/width));
+                newHeight =(int)(height * ((float)maxResolution/width));
                 newWidth =maxResolution;
             }
         }else
         {
             if(maxResolution<height)
             {
-                newWidth =(int)(width * (float)((float)maxResolution/height));
+                newWidth =(int)(width * ((float)maxResolution/height));
                 newHeight =maxResolution;
             }
         }

@@ -35,10 +35,10 @@ public class GalleryItemView extends FrameLayout implements Checkable {
 
         LayoutInflater.from(context).inflate(R.layout.layout_folder_view, this, true);
         mContextOfActivity = context;
-        mImage = (ImageView) findViewById(R.id.imageView);
-        mDisplayName = (TextView) findViewById(R.id.displayName);
-        mImageCount = (TextView) findViewById(R.id.imageCount);
-        mCheckBox = (ImageView) findViewById(R.id.checkbox);
+        mImage = findViewById(R.id.imageView);
+        mDisplayName = findViewById(R.id.displayName);
+        mImageCount = findViewById(R.id.imageCount);
+        mCheckBox = findViewById(R.id.checkbox);
     }
 
     /**
