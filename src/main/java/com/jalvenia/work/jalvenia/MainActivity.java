@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageFinished(WebView viewx, String url) {
+        public void onPageFinished(WebView view, String url) {
             CookieSyncManager.getInstance().sync();
         }
 
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void downloadFileQ(String url){
 
-        NetworkManager.getInstance().donwloadFile(url, new Callback<ResponseBody>() {
+        NetworkManager.getInstance().downloadFile(url, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -543,28 +543,28 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     String jsonStr = message.replace("kkmomandroidappjson_", "");
 
-                    JsonCommand obj = new Gson().fromJson(jsonStr, JsonCommand.class);
+                    JsonCommand command = new Gson().fromJson(jsonStr, JsonCommand.class);
 
-                    if(obj.getCmd().equals("photoupload")){
+                    if(command.getCmd().equals("photoupload")){
 
-                        String replaceedData = URLDecoder.decode(obj.getData(), "UTF-8");
+                        String decodedData = URLDecoder.decode(command.getData(), "UTF-8");
 
-                        JsonGalleryCommandParam obj2 = new Gson().fromJson(replaceedData, JsonGalleryCommandParam.class);
+                        JsonGalleryCommandParam galleryParam = new Gson().fromJson(decodedData, JsonGalleryCommandParam.class);
 
-                        gotoPhotoDirect(obj2);
+                        gotoPhotoDirect(galleryParam);
 
-                    }else if(obj.getCmd().equals("imageview")){
-                        String replaceedData = URLDecoder.decode(obj.getData(), "UTF-8");
-                        ImageViewerParam obj2 = new Gson().fromJson(replaceedData, ImageViewerParam.class);
-                        ImageViewerActivity.startImageViewer(MainActivity.this, obj2);
+                    }else if(command.getCmd().equals("imageview")){
+                        String decodedData = URLDecoder.decode(command.getData(), "UTF-8");
+                        ImageViewerParam imageViewerParam = new Gson().fromJson(decodedData, ImageViewerParam.class);
+                        ImageViewerActivity.startImageViewer(MainActivity.this, imageViewerParam);
 
-                    }else if(obj.getCmd().equals("imagecrop")){
-                        String replaceedData = URLDecoder.decode(obj.getData(), "UTF-8");
-                        mJsonImageCropParam = new Gson().fromJson(replaceedData, JsonImageCropParam.class);
+                    }else if(command.getCmd().equals("imagecrop")){
+                        String decodedData = URLDecoder.decode(command.getData(), "UTF-8");
+                        mJsonImageCropParam = new Gson().fromJson(decodedData, JsonImageCropParam.class);
 
                         if ( TextUtils.isEmpty(mJsonImageCropParam.imageurl) == false ) {
                             // 이미지 주소에서 다운로드 후 자르기
-                            NetworkManager.getInstance().donwloadPhoto( mJsonImageCropParam.imageurl, mDownloadResultCallbackForCrop );
+                            NetworkManager.getInstance().downloadPhoto( mJsonImageCropParam.imageurl, mDownloadResultCallbackForCrop );
                         } else {
                             // 갤러리에서 이미지 선택
                             Intent choosePictureIntent = new Intent(Intent.ACTION_PICK);
@@ -572,33 +572,33 @@ public class MainActivity extends AppCompatActivity {
                             startActivityForResult(choosePictureIntent, 4); // 이미지선택
                         }
 
-                    } else if(obj.getCmd().equals("refreshtoken")){
+                    } else if(command.getCmd().equals("refreshtoken")){
                         MyInfo.setToken("");
                         Intent intent = new Intent(MainActivity.this, LoadingActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent);
                         overridePendingTransition(0, 0);
 
-                    }else if(obj.getCmd().equals("billpayapp")){
+                    }else if(command.getCmd().equals("billpayapp")){
 
-                        String replaceedData = URLDecoder.decode(obj.getData(), "UTF-8");
-                        JsonBillPayment pParam = new Gson().fromJson(replaceedData, JsonBillPayment.class);
+                        String decodedData = URLDecoder.decode(command.getData(), "UTF-8");
+                        JsonBillPayment pParam = new Gson().fromJson(decodedData, JsonBillPayment.class);
 
                         new KisPayment(MainActivity.this).callNiceAppCardApp(pParam);
 
-                    } else if(obj.getCmd().equals("promotionphoto")){
-                        String replaceedData = URLDecoder.decode(obj.getData(), "UTF-8");
+                    } else if(command.getCmd().equals("promotionphoto")){
+                        String decodedData = URLDecoder.decode(command.getData(), "UTF-8");
 
-                        JsonPromotionPhoto obj2 = new Gson().fromJson(replaceedData, JsonPromotionPhoto.class);
+                        JsonPromotionPhoto promotionPhoto = new Gson().fromJson(decodedData, JsonPromotionPhoto.class);
 
-                        new PromotionPhoto().setParam(obj2, MainActivity.this).promote(1);
+                        new PromotionPhoto().setParam(promotionPhoto, MainActivity.this).promote(1);
 
-                    } else if(obj.getCmd().equals("viewPdf")){
+                    } else if(command.getCmd().equals("viewPdf")){
 
-                        String replaceedData = URLDecoder.decode(obj.getData(), "UTF-8");
+                        String decodedData = URLDecoder.decode(command.getData(), "UTF-8");
 
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
-                        viewIntent.setDataAndType(Uri.parse(replaceedData), "application/pdf");
+                        viewIntent.setDataAndType(Uri.parse(decodedData), "application/pdf");
 
                         Intent newIntent = Intent.createChooser(viewIntent, "PDF를 볼 앱을 선택하세요.");
                         newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -229,9 +229,9 @@ public class JalveniaImageUriHelper {
         newBitmap = JalveniaImageUriHelper.resizeBitmapImage(bitmap, Const.MAX_LONG_SIDE);
 
         // 이미지의 회전정보 탐색(사진을 찍었을 때 모바일폰의 위치에 따라 이미지를 보정해야함으로 시계방향으로 얼마나 회전해야 하는지 구함)
-        int orientaion = getOrientationDegree(imagePath);
-        if(orientaion != 0) {
-            newBitmap = JalveniaImageUriHelper.rotateBitmap(newBitmap, orientaion);
+        int orientation = getOrientationDegree(imagePath);
+        if(orientation != 0) {
+            newBitmap = JalveniaImageUriHelper.rotateBitmap(newBitmap, orientation);
         }
 
         // 파일로 저장

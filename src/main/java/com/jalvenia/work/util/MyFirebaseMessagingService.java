@@ -74,10 +74,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // 스크린
         PowerManager pm =  (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock mLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP
                 | PowerManager.ON_AFTER_RELEASE, "myApp:notificationLock");
-        mLock.acquire(1000);
+        wakeLock.acquire(1000);
     }
 
     private void newNotification(Context context, String msg, String taskId, String memberId, String tag, String type, String value) {

@@ -47,7 +47,7 @@ public class PromotionPhoto {
         Log.e(TAG,"promote: "+i);
         if(i <= jsonPromotionPhoto.count) {
             String url = "https://s.app-service.example/share/promotion/" + jsonPromotionPhoto.key + "_" + i + ".jpg";
-            NetworkManager.getInstance().donwloadPhoto(url, new Callback<ResponseBody>() {
+            NetworkManager.getInstance().downloadPhoto(url, new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if(response.isSuccessful()) {

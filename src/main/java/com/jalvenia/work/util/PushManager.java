@@ -22,19 +22,19 @@ public class PushManager {
 
     }
 
-    public static void registerDevice(String memberNo, String deviceToken) {
-        NetworkManager.getInstance().registerDeviceToJalveniaPushServer(PUSH_SERVER_HOST+REGISTER_SCRIPT, memberNo, deviceToken);
+    public static void registerDevice(String tag, String deviceToken) {
+        NetworkManager.getInstance().registerDeviceToJalveniaPushServer(PUSH_SERVER_HOST+REGISTER_SCRIPT, tag, deviceToken);
     }
 
-    public static void unregisterDevice(String memberNo, String deviceToken) {
-        NetworkManager.getInstance().unregisterDeviceToJalveniaPushServer(PUSH_SERVER_HOST+UNREGISTER_SCRIPT, memberNo, deviceToken);
+    public static void unregisterDevice(String tag, String deviceToken) {
+        NetworkManager.getInstance().unregisterDeviceToJalveniaPushServer(PUSH_SERVER_HOST+UNREGISTER_SCRIPT, tag, deviceToken);
     }
-    public static void check(String memberNo, String pushId, int state) {
-        if(!TextUtils.isEmpty(memberNo) && !TextUtils.isEmpty(pushId)) {
-            int iMemberNo = JalveniaUtil.parseToInt(memberNo, 0);
-            int iPushId = JalveniaUtil.parseToInt(pushId, 0);
-            if(iMemberNo != 0 && iPushId != 0) {
-                NetworkManager.getInstance().check(PUSH_SERVER_HOST+CHECK_SCRIPT, iMemberNo, iPushId, state);
+    public static void check(String taskId, String memberId, int state) {
+        if(!TextUtils.isEmpty(taskId) && !TextUtils.isEmpty(memberId)) {
+            int iTaskId = JalveniaUtil.parseToInt(taskId, 0);
+            int iMemberId = JalveniaUtil.parseToInt(memberId, 0);
+            if(iTaskId != 0 && iMemberId != 0) {
+                NetworkManager.getInstance().check(PUSH_SERVER_HOST+CHECK_SCRIPT, iTaskId, iMemberId, state);
             }
         }
     }

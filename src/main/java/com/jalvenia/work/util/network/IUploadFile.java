@@ -31,13 +31,10 @@ public interface IUploadFile {
 			@Part("type") RequestBody type,
 			@Part MultipartBody.Part file);
 
-	/**
-	 * The parameter named query carries schoolid.
-	 */
 	@POST
 	public Call<JsonSimpleResult> finish(
 			@Url String url,
-			@Query("schoolid") String query,
+			@Query("schoolid") String schoolid,
 			@Query("tag") String tag,
 			@Query("tempkey") String tempkey,
 			@Query("isteacher") boolean isTeacher,

@@ -305,7 +305,7 @@ public class NetworkManager {
      * No converter is needed because Retrofit hands back ResponseBody itself. The callback owns
      * the body and must read or close it.
      */
-    public void donwloadPhoto(String fullUrl, Callback<ResponseBody> callback) {
+    public void downloadPhoto(String fullUrl, Callback<ResponseBody> callback) {
         if (fullUrl == null)
             return;
         int pos = fullUrl.indexOf("/", 8);  // "http://" 또는 "https://"
@@ -326,9 +326,9 @@ public class NetworkManager {
     }
 
     /**
-     * Same as donwloadPhoto apart from the service method it calls.
+     * Same as downloadPhoto apart from the service method it calls.
      */
-    public void donwloadFile(String fullUrl, Callback<ResponseBody> callback) {
+    public void downloadFile(String fullUrl, Callback<ResponseBody> callback) {
         if (fullUrl == null)
             return;
         int pos = fullUrl.indexOf("/", 8);  // "http://" 또는 "https://"
