@@ -41,7 +41,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     this.viewModel.getImageViewerParam().observe(this, this::onImageViewerParamChanged);
     this.binding.setLifecycleOwner(this);
     // Horizontal and not reversed. With PagerSnapHelper, each swipe settles on exactly one image.
-    this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+    this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     this.adapter = new ImageViewerAdapter();
     this.binding.recyclerView.setAdapter(this.adapter);
     (new PagerSnapHelper()).attachToRecyclerView(this.binding.recyclerView);

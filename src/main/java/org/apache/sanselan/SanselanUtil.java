@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.sanselan.common.BinaryConstants;
 import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
 import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
 import org.apache.sanselan.formats.tiff.TiffImageMetadata;
@@ -45,8 +46,7 @@ public class SanselanUtil {
             String outputFileAbsPath = targetFile.getAbsolutePath() + ".tmp";
             outPutFile = new File(outputFileAbsPath);
 
-            // 73 = 'I' (Intel, little-endian byte order)
-            TiffOutputSet srcOutputSet = getSanselanOutputSet(srcImage, 73);
+            TiffOutputSet srcOutputSet = getSanselanOutputSet(srcImage, BinaryConstants.BYTE_ORDER_INTEL);
             // A target with no EXIF takes the source byte order, so the check below can fail only
             // when both files have EXIF in different orders.
             TiffOutputSet destOutputSet = getSanselanOutputSet(targetFile, srcOutputSet.byteOrder);

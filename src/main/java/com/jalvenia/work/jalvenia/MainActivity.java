@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 3) { // 일반파일 업로드
+        if (requestCode == Const.REQUEST_FILE_CHOOSER) { // 일반파일 업로드
             if (mUploadMessage == null) return;
 
             Uri result = null;
@@ -193,13 +193,13 @@ public class MainActivity extends AppCompatActivity {
 
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
-        } else if (requestCode == 1) {
+        } else if (requestCode == Const.REQUEST_PHOTO_UPLOAD_FOLDER) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     loadPage("javascript:afterPhotoUploadActivity()");
                 }
             }
-        } else if(requestCode == 4){ // 이미지파일 선택
+        } else if(requestCode == Const.REQUEST_PICK_FROM_GALLERY){ // 이미지파일 선택
             if (resultCode == RESULT_OK) {
                 Uri resultUri = data.getData();
                 openImageCropActivity(resultUri);
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity {
                             // 갤러리에서 이미지 선택
                             Intent choosePictureIntent = new Intent(Intent.ACTION_PICK);
                             choosePictureIntent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-                            startActivityForResult(choosePictureIntent, 4); // 이미지선택
+                            startActivityForResult(choosePictureIntent, Const.REQUEST_PICK_FROM_GALLERY); // 이미지선택
                         }
 
                     } else if(command.getCmd().equals("refreshtoken")){
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
         Intent intent = new Intent(this,GalleryFolderActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(Const.PARAM_PHOTO_UPLOAD, param);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Const.REQUEST_PHOTO_UPLOAD_FOLDER);
     }
 
     private void openImageCropActivity(Uri sourceUri) {

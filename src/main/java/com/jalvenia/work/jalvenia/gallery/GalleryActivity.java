@@ -89,7 +89,7 @@ public class GalleryActivity extends Activity {
         Log.e(TAG, "setItems전");
         // API 30 and above list images by MediaStore bucket id; older versions list them by folder
         // path.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String bucketId = folderInfo.getFolderBucketId();
             mGalleryAdapter.setItems(ImageFileManager.getInstance().getImageListR(bucketId));
         } else {
@@ -239,7 +239,7 @@ public class GalleryActivity extends Activity {
     void uploadPhoto(int index, int startFileNum, String filePath) {
         // Both branches pass the same arguments; only the NetworkManager method differs by API
         // level.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             NetworkManager.getInstance().uploadPhotoR(index,
                     filePath,
                     mGalleryCommandParam.urlforonefile,

@@ -54,15 +54,15 @@ public class GalleryFolderActivity extends Activity {
         Intent intent = new Intent(this, GalleryActivity.class);
         intent.putExtra("folder info", folderInfo);
         intent.putExtra(Const.PARAM_PHOTO_UPLOAD, mGalleryCommandParam);
-        // Request code 2 is matched in onActivityResult below.
-        startActivityForResult(intent, 2);
+        // The request code is matched in onActivityResult below.
+        startActivityForResult(intent, Const.REQUEST_PHOTO_UPLOAD);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2) {
+        if (requestCode == Const.REQUEST_PHOTO_UPLOAD) {
             if (resultCode == RESULT_OK) {
                 // Passes GalleryActivity's result intent, which carries the upload param, straight
                 // to the caller. Any other result leaves this list open so another folder can be

@@ -7,7 +7,9 @@ import android.util.Log;
 
 import com.jalvenia.work.util.JalveniaImageHelper;
 import com.jalvenia.work.util.JalveniaImageUriHelper;
+import com.jalvenia.work.util.Const;
 import com.jalvenia.work.util.MyApp;
+import com.jalvenia.work.util.PushManager;
 import com.jalvenia.work.util.network.customizedconverter.CGsonConverterFactory;
 import com.jalvenia.work.util.network.jsondata.JsonBillPaymentResult;
 import com.jalvenia.work.util.network.jsondata.JsonLoginResult;
@@ -156,7 +158,7 @@ public class NetworkManager {
                 if (bmp == null) {
                     throw new FileNotFoundException(originFilePath);
                 }
-                bmp = JalveniaImageHelper.resizeBitmapImage(bmp, 3600);    // 업로드시 이미지 사이즈는 여기서 조절함
+                bmp = JalveniaImageHelper.resizeBitmapImage(bmp, Const.MAX_LONG_SIDE);    // 업로드시 이미지 사이즈는 여기서 조절함
 
                 // The rotation is applied to the pixels before saving, so the upload does not
                 // depend on an orientation tag.
@@ -164,7 +166,7 @@ public class NetworkManager {
                 if (rotateAngle != 0) {
                     bmp = JalveniaImageHelper.rotateBitmap(bmp, rotateAngle);
                 }
-                JalveniaImageHelper.saveImageToFile(bmp, target_image, 80);
+                JalveniaImageHelper.saveImageToFile(bmp, target_image, JalveniaImageUriHelper.JPG_QUALITY);
                 File copyFile = new File(target_image);
                 // EXIF can only be copied once the new file exists. It is given the final bitmap
                 // dimensions, which are the ones after rotation.
@@ -438,7 +440,7 @@ public class NetworkManager {
                 .build();
         IJalveniaPush api = retrofit.create(IJalveniaPush.class);
         // The SDK level is sent as os_ver and the device model as device.
-        Call<JsonSimpleResult> call = api.registerDevice(path, tag, token, 2, String.valueOf(Build.VERSION.SDK_INT), Build.MODEL);
+        Call<JsonSimpleResult> call = api.registerDevice(path, tag, token, PushManager.OS_TYPE_ANDROID, String.valueOf(Build.VERSION.SDK_INT), Build.MODEL);
         call.enqueue(new EmptyCallback<JsonSimpleResult>());
     }
 
