@@ -348,8 +348,6 @@ public class LoginActivity extends Activity {
         @Override
         public void onClick(View view) {
 
-            ArrayList<String> errorMessageList = new ArrayList<String>(0);
-
             //---------------------------------- Validate Input ---------------------------------//
             if (mLoginType.equalsIgnoreCase("1")) {
                 if (mEditSchoolId.getText().toString().trim().equalsIgnoreCase("")) {

@@ -69,8 +69,6 @@ public class JalveniaImageHelper {
     public static Bitmap loadBitmapFromFile(Context context, String file_path) {
         Bitmap loadedBitmap = null;
         if (file_path != null) {
-            long imageSize = new File(file_path).length();
-
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
 

@@ -119,8 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         badge++;
         MyInfo.setPushRecv(badge);
 
-        Intent intent ;
-        intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+        Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         intent.putExtra("badge_count", badge);
         intent.putExtra("badge_count_package_name", context.getPackageName());
         intent.putExtra("badge_count_class_name", LoadingActivity.class.getName());

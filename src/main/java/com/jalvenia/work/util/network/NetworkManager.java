@@ -101,11 +101,9 @@ public class NetworkManager {
         if (pos < 0) {
             return;
         }
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
+        String hostAddress = fullUrl.substring(0, pos);
         // The path has no leading slash, so Retrofit resolves it against the host root.
-        path = new String(fullUrl.substring(pos + 1));
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(hostAddress)
                 .addConverterFactory(CGsonConverterFactory.create())
@@ -128,10 +126,8 @@ public class NetworkManager {
         if (pos < 0) {
             return;
         }
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
-        path = new String(fullUrl.substring(pos + 1));
+        String hostAddress = fullUrl.substring(0, pos);
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl(hostAddress)
@@ -233,10 +229,8 @@ public class NetworkManager {
         if (pos < 0) {
             return;
         }
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
-        path = new String(fullUrl.substring(pos + 1));
+        String hostAddress = fullUrl.substring(0, pos);
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl(hostAddress)
@@ -314,10 +308,8 @@ public class NetworkManager {
         if (pos < 0) {
             return;
         }
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
-        path = new String(fullUrl.substring(pos + 1));
+        String hostAddress = fullUrl.substring(0, pos);
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl(hostAddress)
@@ -337,10 +329,8 @@ public class NetworkManager {
         if (pos < 0) {
             return;
         }
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
-        path = new String(fullUrl.substring(pos + 1));
+        String hostAddress = fullUrl.substring(0, pos);
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl(hostAddress)
@@ -365,10 +355,8 @@ public class NetworkManager {
             return;
         }
         Log.e(TAG, "simpleUploadPhoto 3");
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
-        path = new String(fullUrl.substring(pos + 1));
+        String hostAddress = fullUrl.substring(0, pos);
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl(hostAddress)
@@ -410,10 +398,8 @@ public class NetworkManager {
         if (pos < 0) {
             return;
         }
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
-        path = new String(fullUrl.substring(pos + 1));
+        String hostAddress = fullUrl.substring(0, pos);
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(hostAddress)
                 .addConverterFactory(CGsonConverterFactory.create())
@@ -430,10 +416,8 @@ public class NetworkManager {
         if (pos < 0) {
             return;
         }
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
-        path = new String(fullUrl.substring(pos + 1));
+        String hostAddress = fullUrl.substring(0, pos);
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(hostAddress)
                 .addConverterFactory(CGsonConverterFactory.create())
@@ -454,10 +438,8 @@ public class NetworkManager {
         if (pos < 0) {
             return;
         }
-        String hostAddress = "";
-        String path;
-        hostAddress += fullUrl.substring(0, pos);
-        path = new String(fullUrl.substring(pos + 1));
+        String hostAddress = fullUrl.substring(0, pos);
+        String path = fullUrl.substring(pos + 1);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(hostAddress)
                 .addConverterFactory(CGsonConverterFactory.create())
@@ -487,9 +469,8 @@ public class NetworkManager {
      */
     public void login(String schoolid, boolean isTeacher, String kidname, String kidbirthday, String id, String password, String token, Callback<JsonLoginResult> callback) {
         String loginUrl = "https://api.server.example/api/app/api_getquicklogincodeformobile.php";
-        String loginPath;
         int loginPos = loginUrl.indexOf("/", 8);  // "http://" 또는 "https://"
-        loginPath = new String(loginUrl.substring(loginPos + 1));
+        String loginPath = loginUrl.substring(loginPos + 1);
         Retrofit retrofit = new Retrofit
                 .Builder()
                 .baseUrl("https://api.server.example")
