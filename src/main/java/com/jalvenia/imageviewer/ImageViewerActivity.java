@@ -26,7 +26,7 @@ public class ImageViewerActivity extends AppCompatActivity {
    */
   public static void startImageViewer(Activity activity, ImageViewerParam param) {
     Intent intent = new Intent(activity, ImageViewerActivity.class);
-    intent.putExtra("imageViewerParam", param);
+    intent.putExtra(IMAGE_VIEWER_PARAM, param);
     activity.startActivity(intent);
   }
   
@@ -45,7 +45,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     this.adapter = new ImageViewerAdapter();
     this.binding.recyclerView.setAdapter(this.adapter);
     (new PagerSnapHelper()).attachToRecyclerView(this.binding.recyclerView);
-    ImageViewerParam param = getIntent().getParcelableExtra("imageViewerParam");
+    ImageViewerParam param = getIntent().getParcelableExtra(IMAGE_VIEWER_PARAM);
     // This runs on every onCreate, so after recreation the retained value is replaced by the
     // intent's copy.
     this.viewModel.getImageViewerParam().setValue(param);

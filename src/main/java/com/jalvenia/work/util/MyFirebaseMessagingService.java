@@ -35,7 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         MyInfo.setToken(token);
 
-        Intent intent = new Intent("action_token_refreshed");
+        Intent intent = new Intent(Const.ACTION_TOKEN_REFRESHED);
         sendBroadcast(intent);
     }
 

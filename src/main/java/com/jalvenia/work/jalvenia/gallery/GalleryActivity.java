@@ -71,8 +71,8 @@ public class GalleryActivity extends Activity {
 
         GalleryItemInfo folderInfo = null;
         // Both the folder info and the upload param are required to build the grid.
-        if (getIntent().hasExtra("folder info")) {
-            folderInfo = getIntent().getParcelableExtra("folder info");
+        if (getIntent().hasExtra(Const.PARAM_GALLERY_FOLDER_INFO)) {
+            folderInfo = getIntent().getParcelableExtra(Const.PARAM_GALLERY_FOLDER_INFO);
         } else {
             finish();
             return;

@@ -52,7 +52,7 @@ public class GalleryFolderActivity extends Activity {
         GalleryItemInfo folderInfo = mGalleryAdapter.getItem(position);
 
         Intent intent = new Intent(this, GalleryActivity.class);
-        intent.putExtra("folder info", folderInfo);
+        intent.putExtra(Const.PARAM_GALLERY_FOLDER_INFO, folderInfo);
         intent.putExtra(Const.PARAM_PHOTO_UPLOAD, mGalleryCommandParam);
         // The request code is matched in onActivityResult below.
         startActivityForResult(intent, Const.REQUEST_PHOTO_UPLOAD);
